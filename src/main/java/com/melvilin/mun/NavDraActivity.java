@@ -103,6 +103,7 @@ public class NavDraActivity extends AppCompatActivity implements
             // Once these keys are removed, ProfileFragment shows empty text for them.
             editor.putBoolean("login", false);
             editor.remove("name");
+            editor.remove("council");
             editor.remove("userID");
             editor.remove("delegatetype");
             editor.remove("regnum");

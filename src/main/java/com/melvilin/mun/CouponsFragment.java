@@ -1,0 +1,22 @@
+package com.melvilin.mun;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The Coupons screen of the drawer.
+ */
+public class CouponsFragment extends Fragment {
+
+    public CouponsFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_coupons, container, false);
+    }
+}

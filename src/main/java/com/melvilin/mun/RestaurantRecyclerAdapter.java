@@ -1,0 +1,56 @@
+package com.melvilin.mun;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Shows the list that RestaurantsFragment or TransportFragment fills, one name, location and
+ * speciality per row.
+ */
+public class RestaurantRecyclerAdapter extends RecyclerView.Adapter<RestaurantRecyclerAdapter.ViewHolder> {
+    private final Context context;
+    // The fragment's own list, filled after this adapter is created.
+    private final List<RestaurantItem> list;
+
+    public RestaurantRecyclerAdapter(Context context, List<RestaurantItem> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.restaurant_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        RestaurantItem item = list.get(position);
+        holder.name.setText(item.getName());
+        holder.location.setText(item.getLoc());
+        holder.speciality.setText(item.getSpec());
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        final TextView name;
+        final TextView location;
+        final TextView speciality;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.name);
+            location = itemView.findViewById(R.id.location);
+            speciality = itemView.findViewById(R.id.speciality);
+        }
+    }
+}

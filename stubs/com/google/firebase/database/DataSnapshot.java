@@ -22,11 +22,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String pathString) {
-        Object node = value;
-        for (String key : DatabaseReference.keys(pathString)) {
-            node = node instanceof JSONObject ? ((JSONObject) node).opt(key) : null;
-        }
-        return new DataSnapshot(DatabaseReference.join(path, pathString), node);
+        return new DataSnapshot(DatabaseReference.join(path, pathString), DatabaseReference.at(value, pathString));
     }
 
     public Object getValue() {

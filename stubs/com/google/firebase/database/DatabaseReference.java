@@ -3,6 +3,8 @@
  */
 package com.google.firebase.database;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +52,14 @@ public class DatabaseReference {
 
     static String join(String parent, String pathString) {
         return String.join("/", keys(parent + "/" + pathString));
+    }
+
+    /** The value at path below node (a JSONObject for a branch), or null where there is none. */
+    static Object at(Object node, String path) {
+        for (String key : keys(path)) {
+            node = node instanceof JSONObject ? ((JSONObject) node).opt(key) : null;
+        }
+        return node;
     }
 
     static String[] keys(String path) {

@@ -48,11 +48,7 @@ public class FirebaseDatabase {
 
     /** The value at path (a JSONObject for a branch), or null where there is none. */
     synchronized Object get(String path) {
-        Object node = root;
-        for (String key : DatabaseReference.keys(path)) {
-            node = node instanceof JSONObject ? ((JSONObject) node).opt(key) : null;
-        }
-        return node;
+        return DatabaseReference.at(root, path);
     }
 
     synchronized void set(String path, Object value) {

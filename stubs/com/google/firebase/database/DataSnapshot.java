@@ -25,6 +25,10 @@ public class DataSnapshot {
         return new DataSnapshot(DatabaseReference.join(path, pathString), DatabaseReference.at(value, pathString));
     }
 
+    public boolean exists() {
+        return value != null;
+    }
+
     public Object getValue() {
         return value;
     }

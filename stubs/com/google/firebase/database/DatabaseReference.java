@@ -50,6 +50,12 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (database) {
+            database.listeners.remove(listener);
+        }
+    }
+
     static String join(String parent, String pathString) {
         return String.join("/", keys(parent + "/" + pathString));
     }

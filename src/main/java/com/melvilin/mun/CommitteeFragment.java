@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -155,7 +156,7 @@ public class CommitteeFragment extends Fragment {
         try {
             File path = new File(Environment.getExternalStorageDirectory()+ "/Download");
             File file = new File(path,filename);
-            Uri path2 = Uri.parse(file.getAbsolutePath());
+            Uri path2 = FileProvider.getUriForFile(getActivity(), "com.melvilin.mun.fileprovider", file);
             Log.d("URI Path", path2.getPath().toString());
             String mime = "application/pdf";
             Intent intent = new Intent();

@@ -32,6 +32,7 @@ public class Committees extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.committees, container, false);
+        // A transaction commits only once, so each tap commits this one and begins the next.
         ft = getActivity().getSupportFragmentManager().beginTransaction();
         bundle = new Bundle();
 
@@ -56,6 +57,7 @@ public class Committees extends Fragment {
                 fragment.setArguments(bundle);
                 ft.replace(R.id.frame, fragment);
                 ft.commit();
+                ft = getActivity().getSupportFragmentManager().beginTransaction();
             }
         });
         sochum.setOnClickListener(new View.OnClickListener() {
@@ -66,6 +68,7 @@ public class Committees extends Fragment {
                 fragment.setArguments(bundle);
                 ft.replace(R.id.frame,fragment);
                 ft.commit();
+                ft = getActivity().getSupportFragmentManager().beginTransaction();
             }
         });
         specpol.setOnClickListener(new View.OnClickListener() {
@@ -76,6 +79,7 @@ public class Committees extends Fragment {
                 fragment.setArguments(bundle);
                 ft.replace(R.id.frame,fragment);
                 ft.commit();
+                ft = getActivity().getSupportFragmentManager().beginTransaction();
             }
         });
         uncsw.setOnClickListener(new View.OnClickListener() {
@@ -86,6 +90,7 @@ public class Committees extends Fragment {
                 fragment.setArguments(bundle);
                 ft.replace(R.id.frame,fragment);
                 ft.commit();
+                ft = getActivity().getSupportFragmentManager().beginTransaction();
             }
         });
         undg.setOnClickListener(new View.OnClickListener() {
@@ -96,6 +101,7 @@ public class Committees extends Fragment {
                 fragment.setArguments(bundle);
                 ft.replace(R.id.frame,fragment);
                 ft.commit();
+                ft = getActivity().getSupportFragmentManager().beginTransaction();
             }
         });
         unhrc.setOnClickListener(new View.OnClickListener() {
@@ -106,6 +112,7 @@ public class Committees extends Fragment {
                 fragment.setArguments(bundle);
                 ft.replace(R.id.frame,fragment);
                 ft.commit();
+                ft = getActivity().getSupportFragmentManager().beginTransaction();
             }
         });
         unsc.setOnClickListener(new View.OnClickListener() {
@@ -116,6 +123,7 @@ public class Committees extends Fragment {
                 fragment.setArguments(bundle);
                 ft.replace(R.id.frame,fragment);
                 ft.commit();
+                ft = getActivity().getSupportFragmentManager().beginTransaction();
             }
         });
         chaos.setOnClickListener(new View.OnClickListener() {
@@ -126,6 +134,7 @@ public class Committees extends Fragment {
                 fragment.setArguments(bundle);
                 ft.replace(R.id.frame,fragment);
                 ft.commit();
+                ft = getActivity().getSupportFragmentManager().beginTransaction();
             }
         });
         lok.setOnClickListener(new View.OnClickListener() {
@@ -136,6 +145,7 @@ public class Committees extends Fragment {
                 fragment.setArguments(bundle);
                 ft.replace(R.id.frame,fragment);
                 ft.commit();
+                ft = getActivity().getSupportFragmentManager().beginTransaction();
             }
         });
         ip.setOnClickListener(new View.OnClickListener() {
@@ -146,6 +156,7 @@ public class Committees extends Fragment {
                 fragment.setArguments(bundle);
                 ft.replace(R.id.frame,fragment);
                 ft.commit();
+                ft = getActivity().getSupportFragmentManager().beginTransaction();
             }
         });
 

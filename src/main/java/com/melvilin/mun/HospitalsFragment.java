@@ -23,6 +23,7 @@ public class HospitalsFragment extends Fragment {
     private RecyclerView recyclerView;
     private FirebaseDatabase database = FirebaseDatabase.getInstance();
     private DatabaseReference myRef;
+    private ValueEventListener listener;
     private HospitalRecyclerAdapter adapter;
     private List<HospitalItem> list;
 
@@ -47,10 +48,17 @@ public class HospitalsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds a new listener each time the view is made again
+        myRef.removeEventListener(listener);
+    }
+
     public List<HospitalItem> getData() {
 
         myRef = database.getReference("hospitals");
-        myRef.addValueEventListener(new ValueEventListener() {
+        listener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int n = (int) dataSnapshot.getChildrenCount();

@@ -72,17 +72,19 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     obj = new JSONObject(result.getContents());
                     String userID;
-                    String temp;
-                    temp = obj.toString().split(":")[1];
-                    userID = temp.substring(1, temp.length() - 2);
+                    userID = obj.getString("userID");
                     // now check user data from server db and set profile info locally.
                     // and change mode to post login
                     Log.d("userID", userID);
-                    myRef = myRef.child(userID);
+                    myRef = database.getReference("users").child(userID);
                     myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
+                            if (!dataSnapshot.exists()) {
+                                Toast.makeText(MainActivity.this, "Wrong QR Code", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // get current user data from server using userID
                             // and store it locally
 

@@ -70,9 +70,10 @@ public class NavDraActivity extends AppCompatActivity implements
     //Override onBackPressed to reflect the navigation drawer closing when back is pressed
     @Override
     public void onBackPressed() {
-        // Depends on the exact title string set in DisplayView; on Profile the default back
-        // behaviour runs, otherwise back returns to Profile instead of leaving.
-        if (nav_bar_text.getText().equals("Profile"))
+        // Depends on the exact title string set in DisplayView; on Profile with the drawer shut the
+        // default back behaviour runs, otherwise back returns to Profile instead of leaving.
+        if (nav_bar_text.getText().equals("Profile")
+                && !((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START))
             super.onBackPressed();
         else {
             nav_bar_text.setText("Profile");

@@ -31,6 +31,7 @@ public class NotificationsFragment extends Fragment {
     private FirebaseDatabase database = FirebaseDatabase.getInstance();
     private List<NotificationItem> list;
     private DatabaseReference myRef;
+    private ValueEventListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,11 +52,18 @@ public class NotificationsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds a new listener each time the view is made again
+        myRef.removeEventListener(listener);
+    }
+
     private List<NotificationItem> getData() {
         myRef = database.getReference("messages");
         // Fires once with the current contents and again after each change; callbacks arrive after
         // onCreateView returns, so adapter is assigned by then.
-        myRef.addValueEventListener(new ValueEventListener() {
+        listener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each snapshot holds the whole node, so the list is rebuilt to avoid duplicates.

@@ -25,6 +25,7 @@ public class RestaurantsFragment extends Fragment {
 
     private View rootView;
     private DatabaseReference myRef;
+    private ValueEventListener listener;
     private RecyclerView recyclerView;
     private RestaurantRecyclerAdapter adapter;
     private FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -49,10 +50,17 @@ public class RestaurantsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds a new listener each time the view is made again
+        myRef.removeEventListener(listener);
+    }
+
     public List<RestaurantItem> getData() {
         myRef = database.getReference("restaurants");
-        // Stays attached and fires with the current data, then again after every change.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // Stays attached until onDestroyView; fires with the current data, then after every change.
+        listener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The count is only logged.

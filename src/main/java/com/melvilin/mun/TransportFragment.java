@@ -27,6 +27,7 @@ public class TransportFragment extends Fragment {
     private View rootView;
     private RecyclerView recyclerView;
     private DatabaseReference myRef;
+    private ValueEventListener listener;
     private RestaurantRecyclerAdapter adapter;
     private FirebaseDatabase database = FirebaseDatabase.getInstance();
     private List<RestaurantItem> list;
@@ -50,10 +51,17 @@ public class TransportFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds a new listener each time the view is made again
+        myRef.removeEventListener(listener);
+    }
+
     public List<RestaurantItem> getData() {
         myRef = database.getReference("transport");
-        // Stays attached and fires with the current data, then again after every change.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // Stays attached until onDestroyView; fires with the current data, then after every change.
+        listener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int n = (int) dataSnapshot.getChildrenCount();

@@ -9,11 +9,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.support.v7.app.AppCompatActivity;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -91,12 +94,27 @@ public class CommitteesTest {
         Intent view = shadowOf(drawer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertEquals(download("UNSCstudy.pdf").getAbsolutePath(), view.getData().getPath());
+        // a viewer finds the file through the app's content provider
+        assertEquals("content", view.getData().getScheme());
+        try (Cursor file = drawer.getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("UNSCstudy.pdf", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(GUIDE.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
 
         drawer.findViewById(R.id.allotment).performClick();
         idle();
         assertArrayEquals(GUIDE, Files.readAllBytes(download("UNSCallotment.xlsx").toPath()));
         assertNull(shadowOf(drawer).getNextStartedActivity());
+    }
+
+    @Test
+    public void twoQuickTapsOpenTheLastCommittee() {
+        select(drawer, R.id.nav_committees);
+        drawer.findViewById(R.id.unhrc).performClick();
+        drawer.findViewById(R.id.unsc).performClick();
+        idle();
+        assertEquals("UNSC", texts(screen(drawer).getView()).get(0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -47,6 +48,29 @@ public class ListsTest {
             assertEquals(Arrays.asList("T11", "B11", "T10", "B10"), texts(screen(drawer).getView()).subList(0, 4));
         } finally {
             added.setValue(null);
+        }
+    }
+
+    @Test
+    public void aListLeftBehindStopsFollowingChanges() {
+        String[] nodes = {"messages", "restaurants", "hospitals", "transport"};
+        int[] entries = {0, R.id.restaurants_text, R.id.hospitals_text, R.id.transport_text};
+        int[] recyclers = {R.id.recycler, R.id.restaurants_recycler, R.id.hospitals_recycler, R.id.transport_recycler};
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("title", "T99");
+        for (int i = 0; i < nodes.length; i++) {
+            select(drawer, i == 0 ? R.id.nav_notifications : R.id.nav_search_nearby);
+            if (i > 0) drawer.findViewById(entries[i]).performClick();
+            idle();
+            RecyclerView.Adapter<?> left = ((RecyclerView) drawer.findViewById(recyclers[i])).getAdapter();
+            int shown = left.getItemCount();
+            select(drawer, R.id.nav_profile);
+
+            DatabaseReference added = FirebaseDatabase.getInstance().getReference(nodes[i]).child("99");
+            added.setValue(entry);
+            idle();
+            added.setValue(null);
+            assertEquals(nodes[i], shown, left.getItemCount());
         }
     }
 

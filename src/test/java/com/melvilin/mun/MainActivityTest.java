@@ -90,6 +90,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anUnknownUserIsRefusedAndTheNextScanStillLogsIn() {
+        Activity main = launch();
+        fling(main);
+        answerScan(main, "{\"userID\":\"nobody\"}");
+        assertEquals("Wrong QR Code", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(read("users/nobody"));
+
+        fling(main);
+        answerScan(main, "{\"desk\":\"B:7\",\"userID\":\"u1\"}");
+        assertEquals("u1", prefs().getString("userID", null));
+        assertEquals("yes", read("users/u1/loggedIn"));
+    }
+
+    @Test
     public void flingWhenLoggedInOpensTheDrawerWithoutScanning() {
         prefs().edit().putBoolean("login", true).commit();
         Activity main = launch();

@@ -40,7 +40,7 @@ public class NavDraActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nav_dra);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Same preferences file that ProfileFragment reads and that logout clears.
         sp=getSharedPreferences("key",MODE_PRIVATE);
 
@@ -52,16 +52,16 @@ public class NavDraActivity extends AppCompatActivity implements
 
         // Drawable alpha runs from 0 to 255, so 10 leaves the toolbar background about 4% opaque.
         toolbar.getBackground().setAlpha(10);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         // Draws the toggle icon to match the drawer's current open or closed state.
         toggle.syncState();
 
-        nav_bar_text = (TextView) findViewById(R.id.nav_title);
-        nav_bar_icon = (ImageView) findViewById(R.id.nav_icon);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        nav_bar_text = findViewById(R.id.nav_title);
+        nav_bar_icon = findViewById(R.id.nav_icon);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Opens on Profile, which is also the screen back navigation returns to.
         DisplayView(R.id.nav_profile); // Selecting Home View as first View
@@ -82,7 +82,7 @@ public class NavDraActivity extends AppCompatActivity implements
             ft.commit();
         }
         // The drawer is closed whichever branch ran above.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -118,7 +118,7 @@ public class NavDraActivity extends AppCompatActivity implements
             DisplayView(id);
         }
         // This also runs after logout, closing the drawer while the activity finishes.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -28,12 +28,12 @@ public class ProfileFragment extends Fragment {
         String reg = sp.getString("regnum", "");
         String rep = sp.getString("representation", "");
 
-        TextView Name = (TextView) rootView.findViewById(R.id.name);
-        TextView Council = (TextView) rootView.findViewById(R.id.council);
-        TextView UserID = (TextView) rootView.findViewById(R.id.userID);
-        TextView Delegate = (TextView) rootView.findViewById(R.id.delegateType);
-        TextView Reg = (TextView) rootView.findViewById(R.id.reg_num);
-        TextView Rep = (TextView) rootView.findViewById(R.id.rep);
+        TextView Name = rootView.findViewById(R.id.name);
+        TextView Council = rootView.findViewById(R.id.council);
+        TextView UserID = rootView.findViewById(R.id.userID);
+        TextView Delegate = rootView.findViewById(R.id.delegateType);
+        TextView Reg = rootView.findViewById(R.id.reg_num);
+        TextView Rep = rootView.findViewById(R.id.rep);
 
         Name.setText(name);
         Council.setText(council);

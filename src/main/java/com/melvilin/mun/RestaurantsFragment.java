@@ -34,7 +34,7 @@ public class RestaurantsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_restaurants, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.restaurants_recycler);
+        recyclerView = rootView.findViewById(R.id.restaurants_recycler);
 
         // Must be created before getData(), which hands this same list to the adapter and fills it
         // later.

@@ -21,9 +21,9 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        res = (TextView) rootView.findViewById(R.id.restaurants_text);
-        hos = (TextView) rootView.findViewById(R.id.hospitals_text);
-        trans = (TextView) rootView.findViewById(R.id.transport_text);
+        res = rootView.findViewById(R.id.restaurants_text);
+        hos = rootView.findViewById(R.id.hospitals_text);
+        trans = rootView.findViewById(R.id.transport_text);
 
         // Not added to the back stack, and the title still reads "Search Nearby", so back goes
         // through NavDraActivity.onBackPressed to Profile.

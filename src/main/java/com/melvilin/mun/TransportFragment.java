@@ -35,7 +35,7 @@ public class TransportFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_transport, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.transport_recycler);
+        recyclerView = rootView.findViewById(R.id.transport_recycler);
 
         // Must be created before getData(), which hands this same list to the adapter and fills it
         // later.

@@ -61,8 +61,7 @@ public class HospitalsFragment extends Fragment {
         listener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                int n = (int) dataSnapshot.getChildrenCount();
-                Log.d("Number of restaurants ", "" + n);
+                Log.d("Number of restaurants ", "" + dataSnapshot.getChildrenCount());
                 // each update delivers the full set, so rebuild the list
                 list.clear();
                 for (DataSnapshot postSnapShot : dataSnapshot.getChildren()) {

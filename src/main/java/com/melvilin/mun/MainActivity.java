@@ -71,8 +71,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 try {
                     obj = new JSONObject(result.getContents());
-                    String userID;
-                    userID = obj.getString("userID");
+                    String userID = obj.getString("userID");
                     // now check user data from server db and set profile info locally.
                     // and change mode to post login
                     Log.d("userID", userID);

@@ -64,8 +64,7 @@ public class RestaurantsFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The count is only logged.
-                int n = (int) dataSnapshot.getChildrenCount();
-                Log.d("Number of restaurants ", "" + n);
+                Log.d("Number of restaurants ", "" + dataSnapshot.getChildrenCount());
                 // Each snapshot carries every child, so clearing first keeps entries from
                 // repeating.
                 list.clear();

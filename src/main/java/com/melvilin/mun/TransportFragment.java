@@ -64,8 +64,7 @@ public class TransportFragment extends Fragment {
         listener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                int n = (int) dataSnapshot.getChildrenCount();
-                Log.d("Number of restaurants ", "" + n);
+                Log.d("Number of restaurants ", "" + dataSnapshot.getChildrenCount());
                 // Each snapshot carries every child, so clearing first keeps entries from
                 // repeating.
                 list.clear();

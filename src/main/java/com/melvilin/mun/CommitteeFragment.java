@@ -156,12 +156,12 @@ public class CommitteeFragment extends Fragment {
         try {
             File path = new File(Environment.getExternalStorageDirectory()+ "/Download");
             File file = new File(path,filename);
-            Uri path2 = FileProvider.getUriForFile(getActivity(), "com.melvilin.mun.fileprovider", file);
-            Log.d("URI Path", path2.getPath().toString());
+            Uri uri = FileProvider.getUriForFile(getActivity(), "com.melvilin.mun.fileprovider", file);
+            Log.d("URI Path", uri.getPath());
             String mime = "application/pdf";
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setDataAndType(path2, mime);
+            intent.setDataAndType(uri, mime);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             getActivity().startActivity(intent);
         }catch(Exception e){
